@@ -1,0 +1,21 @@
+package ai.zenveno.adsdk.mediation.handlers;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PollHandler extends Handler {
+    final ParallelHandler parallelHandler;
+
+    PollHandler(ParallelHandler h) {
+        this.parallelHandler = h;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Re-arms itself every 10 s before polling, so a slow task does not hold back the rest.
+        // onTaskDone stops the loop.
+        sendEmptyMessageDelayed(1, 10000);
+        this.parallelHandler.pollNextTask();
+    }
+}
