@@ -151,7 +151,8 @@ public class StrategyManager implements GroupManager.OnUpdateListener {
     }
 
     public StrategyManager() {
-        url = "https://strategy.example/api";
+        url = System.getProperty("zenveno.strategy.url", "https://strategy.example/api");
+        GroupManager.getInstance().setOnUpdateListener(this);
     }
 
     @Override

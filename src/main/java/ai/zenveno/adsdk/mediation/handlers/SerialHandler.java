@@ -41,6 +41,7 @@ public class SerialHandler extends AbstractHandler {
             }
             return;
         }
+        currentTask = task;
 
         // taskIndex counts loads in this cycle for the log, and start resets it to 0.
         ALogUtils.i("【AD】【" + sceneId + "】【" + taskIndex++
