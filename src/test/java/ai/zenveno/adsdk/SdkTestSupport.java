@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ai.zenveno.adsdk.framework.ContextUtils;
 import ai.zenveno.adsdk.framework.GroupManager;
+import ai.zenveno.adsdk.framework.thread.ThreadExecutorProxy;
 import ai.zenveno.adsdk.mediation.StrategyManager;
 import ai.zenveno.adsdk.mediation.handlers.HandlerFactory;
 import ai.zenveno.adsdk.mediation.tasks.TaskFactoryRegistry;
@@ -15,6 +16,7 @@ import android.os.Looper;
 
 import com.ab.ss.SceneLimiter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -24,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.AdNetworkFactory;
 import standin.StrategyServer;
@@ -52,19 +55,33 @@ public abstract class SdkTestSupport {
         TaskFactoryRegistry.getInstance().register("standin", network);
     }
 
-    private static void set(Class type, Object target, String name, Object value) throws Exception {
+    private static Field field(Class type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(target, value);
+        return field;
+    }
+
+    private static void set(Class type, Object target, String name, Object value) throws Exception {
+        field(type, name).set(target, value);
+    }
+
+    /** Waits for the SDK's workers, so that no test's request ends in the next one. */
+    @After
+    public void awaitWorkers() throws Exception {
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) field(ThreadExecutorProxy.class, "workers").get(null);
+        for (int i = 0; i < 500 && workers.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** Loads the strategy from the server stand-in and runs what that posts to the main thread. */
-    protected static void loadStrategy() throws InterruptedException {
+    protected void loadStrategy() throws Exception {
         StrategyManager.getInstance().loadStrategy();
         for (int i = 0; i < 500 && !StrategyManager.getInstance().hasStrategy(); i++) {
             Thread.sleep(20);
         }
         assertTrue(StrategyManager.getInstance().hasStrategy());
+        awaitWorkers();
         idle();
     }
 

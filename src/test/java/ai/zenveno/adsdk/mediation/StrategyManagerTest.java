@@ -25,10 +25,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StrategyManagerTest extends SdkTestSupport {
 
-    private static final String REPLY = "{\"code\":0,\"data\":{\"set\":{\"cached\":{\"zenvenoInfo\":[{\"id\":\"u\"}]}}}}";
-
     private static SharedPreferences prefs() {
         return PrefUtils.getStrategyDataSDP(ContextUtils.application);
+    }
+
+    /** Caches a strategy of one scene, saved the given hours ago. */
+    private static void cache(String scene, int hoursAgo) {
+        PrefUtils.setStrategyDataSP(ContextUtils.application, "strategy_data_cache",
+                "{\"code\":0,\"data\":{\"set\":{\"" + scene + "\":{\"pln_id\":\"plan\"}}}}");
+        PrefUtils.setStrategyDataSP(ContextUtils.application, "strategy_data_cache_time",
+                System.currentTimeMillis() - hoursAgo * 3600 * 1000L);
     }
 
     private static void useHttpError() {
@@ -38,36 +44,29 @@ public class StrategyManagerTest extends SdkTestSupport {
     @Test
     public void fetchSendsParamsAndParsesCachesAndLogsTheReply() throws Exception {
         loadStrategy();
-        awaitLog("event gro_ser_in_req_suc", 1);
+        assertEquals(1, countLog("event gro_ser_in_req_suc"));
         assertEquals(1, countLog("scene_uuids=home_banner%2Clevel_end&tags=%5B%5D"));
         assertEquals(1, countLog("os=android"));
         assertEquals(1, countLog("event scn_str_got"));
         assertEquals(2, StrategyManager.getInstance().getScene("home_banner").getZenvenoInfo().size());
         assertEquals("plan_level", StrategyManager.getInstance().getScene("level_end").getPln_id());
         assertTrue(StrategyManager.getInstance().getScene("not_requested").getZenvenoInfo().isEmpty());
-        for (int i = 0; i < 500 && prefs().getString("strategy_data_cache", "").isEmpty(); i++) {
-            Thread.sleep(20);
-        }
         assertTrue(prefs().getString("strategy_data_cache", "").contains("unit_home_a"));
         assertTrue(prefs().getLong("strategy_data_cache_time", 0) > 0);
     }
 
     @Test
-    public void freshCacheIsUsedAloneAndStaleCacheIsFollowedByARequest() throws Exception {
-        PrefUtils.setStrategyDataSP(ContextUtils.application, "strategy_data_cache", REPLY);
-        PrefUtils.setStrategyDataSP(ContextUtils.application, "strategy_data_cache_time",
-                System.currentTimeMillis() - 3600 * 1000L);
+    public void staleCacheIsAppliedBeforeARequestAndFreshCacheAlone() throws Exception {
+        useHttpError();
+        cache("stale", 5);
         StrategyManager.getInstance().loadStrategy();
-        assertEquals("u", ((ai.zenveno.adsdk.mediation.models.ZenvenoInfo) StrategyManager.getInstance()
-                .getScene("cached").getZenvenoInfo().get(0)).getId());
-        assertEquals(0, countLog("event scn_str_req"));
+        awaitLog("event gro_ser_in_req_fail", 1);
+        assertEquals("plan", StrategyManager.getInstance().getScene("stale").getPln_id());
 
-        PrefUtils.setStrategyDataSP(ContextUtils.application, "strategy_data_cache_time",
-                System.currentTimeMillis() - 5 * 3600 * 1000L);
-        StrategyManager.getInstance().loading = false;
+        cache("fresh", 3);
         StrategyManager.getInstance().loadStrategy();
-        assertEquals(1, StrategyManager.getInstance().getScene("cached").getZenvenoInfo().size());
-        awaitLog("event gro_ser_in_req_suc", 1);
+        assertEquals("plan", StrategyManager.getInstance().getScene("fresh").getPln_id());
+        assertEquals(1, countLog("event scn_str_req"));
     }
 
     @Test
@@ -95,7 +94,7 @@ public class StrategyManagerTest extends SdkTestSupport {
         idleFor(Duration.ofSeconds(599));
         assertEquals(4, countLog("event scn_str_req"));
         idleFor(Duration.ofSeconds(1));
-        awaitLog("event scn_str_req", 5);
+        awaitLog("event gro_ser_in_req_fail", 5);
     }
 
     @Test
