@@ -39,13 +39,13 @@ public class StrategyManager implements GroupManager.OnUpdateListener {
 
     private final String url;
 
-    private static StrategyManager instance;
+    private static volatile StrategyManager instance;
     private int requestCount;
     long requestTime;
     private int failCount;
     /**
-     * Blocks overlapping loads. It is cleared by applyStrategy and reportLoadError, and polled by
-     * StrategyWaiter.
+     * Blocks overlapping loads. It is cleared by a recorded applyStrategy and by reportLoadError,
+     * and polled by StrategyWaiter.
      */
     volatile boolean loading;
 
@@ -114,7 +114,7 @@ public class StrategyManager implements GroupManager.OnUpdateListener {
 
         //上报请求策略的时间
         Bundle reportParam = new Bundle();
-        reportParam.putInt("req_gap_time", upTime == 0 ? 0 : (int) (requestTime - upTime));//策略请求时间间隔
+        reportParam.putLong("req_gap_time", upTime == 0 ? 0 : requestTime - upTime);//策略请求时间间隔
         AnalysisUtil.getInstance().logEvent("gro_ser_in_req",
                 reportParam);
 
@@ -176,10 +176,12 @@ public class StrategyManager implements GroupManager.OnUpdateListener {
 
     //保存策略对象
     final void applyStrategy(String response, long validTime, boolean needRecord) {
-        // loading and failCount reset even if parsing then fails. A parse failure leaves the
-        // previous sceneSet in place.
-        loading = false;
-        failCount = 0;
+        // A recorded apply resets loading and failCount even if parsing then fails; a stale-cache
+        // apply leaves them to the request that follows. A parse failure keeps the previous sceneSet.
+        if (needRecord) {
+            loading = false;
+            failCount = 0;
+        }
         try {
             MojResponse mojResponse = new MojResponse(ZenvenoSceneSet.class, response);
             sceneSet = (ZenvenoSceneSet) mojResponse.getData();

@@ -83,8 +83,9 @@ public class StrategyManagerTest extends SdkTestSupport {
     }
 
     @Test
-    public void retryWaitsTenMinutesAfterThreeFailures() throws Exception {
+    public void retryWaitsTenMinutesAfterThreeFailuresEvenWithAStaleCache() throws Exception {
         useHttpError();
+        cache("stale", 5);
         StrategyManager.getInstance().loadStrategy();
         for (int failures = 1; failures <= 3; failures++) {
             awaitLog("event gro_ser_in_req_fail", failures);

@@ -68,6 +68,8 @@ public class ParallelHandler extends AbstractHandler {
     final void pollNextTask() {
         ITask task = (ITask) pendingTasks.poll();
         if (task == null) {
+            // An empty queue stops the 10 s cycle.
+            pollHandler.removeMessages(POLL_MESSAGE_WHAT);
             // With no tasks left, it fails only if nothing is running or finished; otherwise a
             // pending load may still succeed.
             if (runningTasks.isEmpty() && finishedTasks.size() == 0) {

@@ -14,7 +14,7 @@ class PollHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // Re-arms itself every 10 s before polling, so a slow task does not hold back the rest.
-        // onTaskDone stops the loop.
+        // onTaskDone, or a poll that finds the queue empty, stops the loop.
         sendEmptyMessageDelayed(1, 10000);
         this.parallelHandler.pollNextTask();
     }

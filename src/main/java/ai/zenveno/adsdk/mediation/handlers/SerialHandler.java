@@ -36,6 +36,7 @@ public class SerialHandler extends AbstractHandler {
         // onLoadFailed and the finished flag.
         if (task == null) {
             ALogUtils.i("Finish load " + sceneId);
+            currentTask = null;
             if (listener != null) {
                 listener.onError(ErrorMessage.ERROR_NO_FILL.getMsg());
             }
@@ -72,7 +73,7 @@ public class SerialHandler extends AbstractHandler {
 
     @Override
     public boolean isProcessing() {
-        return !pendingTasks.isEmpty();
+        return !pendingTasks.isEmpty() || (!finished && currentTask != null && !currentTask.isLoaded());
     }
 
     @Override
