@@ -29,9 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ParallelHandler extends AbstractHandler {
 
-    private static final int POLL_MESSAGE_WHAT = 1;                                                 // 轮询Handler的消息类型
+    static final int POLL_MESSAGE_WHAT = 1;                                                         // 轮询Handler的消息类型
 
-    private static final long POLL_INTERVAL_MS = 10000;                                             // 轮询间隔
+    static final long POLL_INTERVAL_MS = 10000;                                                     // 轮询间隔
 
     private Queue pendingTasks = new LinkedList();                                    // 待执行的广告任务
 

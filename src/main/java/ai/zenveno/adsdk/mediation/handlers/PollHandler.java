@@ -6,8 +6,8 @@ import android.os.Message;
 class PollHandler extends Handler {
     final ParallelHandler parallelHandler;
 
-    PollHandler(ParallelHandler h) {
-        this.parallelHandler = h;
+    PollHandler(ParallelHandler parallelHandler) {
+        this.parallelHandler = parallelHandler;
     }
 
     @Override
@@ -15,7 +15,7 @@ class PollHandler extends Handler {
         super.handleMessage(msg);
         // Re-arms itself every 10 s before polling, so a slow task does not hold back the rest.
         // onTaskDone, or a poll that finds the queue empty, stops the loop.
-        sendEmptyMessageDelayed(1, 10000);
+        sendEmptyMessageDelayed(ParallelHandler.POLL_MESSAGE_WHAT, ParallelHandler.POLL_INTERVAL_MS);
         this.parallelHandler.pollNextTask();
     }
 }
