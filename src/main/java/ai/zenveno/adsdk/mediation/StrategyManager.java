@@ -23,13 +23,13 @@ import com.ab.ss.RequestParams;
 //策略管理
 public class StrategyManager implements GroupManager.OnUpdateListener {
     /*缓存时间*/
-    private static final String CACHE_TIME_KEY = "strategy_data_cache_time";
+    static final String CACHE_TIME_KEY = "strategy_data_cache_time";
 
     /** 上一次保存的策略数据 */
-    private static final String CACHE_DATA_KEY = "strategy_data_cache";
+    static final String CACHE_DATA_KEY = "strategy_data_cache";
 
     /** 缓存的策略可用时间 */
-    private static final long CACHE_VALID_MS = 1000L * 60 * 60 * 4;
+    static final long CACHE_VALID_MS = 1000L * 60 * 60 * 4;
 
     /**
      * volatile so handlers on other threads see the newest parsed set. It stays null until the

@@ -63,13 +63,13 @@ class StrategyRespCallback implements HttpUtil.RespCallback {
         AnalysisUtil.getInstance().logEvent("gro_ser_in_req_suc", reportParam);//用来上报：请求成功
 
         // 获取到了策略，应用到程序中.
-        manager.applyStrategy(response, 14400000L, true);
+        manager.applyStrategy(response, StrategyManager.CACHE_VALID_MS, true);
 
         // Timestamp and body are cached together, so loadStrategy can reuse this response while it
         // is under 4 hours (14400000 ms) old.
         PrefUtils.setStrategyDataSP(ContextUtils.application,
-                "strategy_data_cache_time", System.currentTimeMillis());
+                StrategyManager.CACHE_TIME_KEY, System.currentTimeMillis());
         PrefUtils.setStrategyDataSP(ContextUtils.application,
-                "strategy_data_cache", response);
+                StrategyManager.CACHE_DATA_KEY, response);
     }
 }
