@@ -132,7 +132,7 @@ public class StrategyManager implements GroupManager.OnUpdateListener {
             if (i > 0) {
                 uuidsBuilder.append(",");
             }
-            uuidsBuilder.append((String) Zenveno.mIds.get(i));
+            uuidsBuilder.append(Zenveno.mIds.get(i));
         }
         params.put("scene_uuids", uuidsBuilder.toString());
         params.put("tags", GroupManager.getInstance().getGroupsJson());

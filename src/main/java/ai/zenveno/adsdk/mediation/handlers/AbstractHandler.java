@@ -71,8 +71,7 @@ public abstract class AbstractHandler implements IHandler {
      * returns null.
      */
     private void reportFill() {
-        final StatisticsData statisticsData = new StatisticsData("plan", "fill", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), "");
-        StatsUtils.report(statisticsData);
+        StatsUtils.report(new StatisticsData("plan", "fill", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), ""));
     }
 
     /**
@@ -81,19 +80,16 @@ public abstract class AbstractHandler implements IHandler {
      */
     final void reportImpression() {
         SceneLimiter.recordImpression(sceneId);
-        final StatisticsData statisticsData = new StatisticsData("plan", "impression", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), "");
-        StatsUtils.report(statisticsData);
+        StatsUtils.report(new StatisticsData("plan", "impression", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), ""));
 
     }
 
     final void reportClick() {
-        final StatisticsData statisticsData = new StatisticsData("plan", "click", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), "");
-        StatsUtils.report(statisticsData);
+        StatsUtils.report(new StatisticsData("plan", "click", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), ""));
 
     }
 
     final void reportComplete() {
-        final StatisticsData statisticsData = new StatisticsData("plan", "complete", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), "");
-        StatsUtils.report(statisticsData);
+        StatsUtils.report(new StatisticsData("plan", "complete", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), ""));
     }
 }

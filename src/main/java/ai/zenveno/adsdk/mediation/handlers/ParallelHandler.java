@@ -119,8 +119,7 @@ public class ParallelHandler extends AbstractHandler {
         ITask task = findLoadedTask();
 
         if (task == null) {
-            final StatisticsData statisticsData = new StatisticsData("plan", "impression_fail", sceneId, "", "", "", "", "", "2003");
-            StatsUtils.report(statisticsData);
+            StatsUtils.report(new StatisticsData("plan", "impression_fail", sceneId, "", "", "", "", "", "2003"));
             return null;
         }
 
@@ -140,8 +139,7 @@ public class ParallelHandler extends AbstractHandler {
         if (scene.getZenvenoInfo().isEmpty()) {
             ALogUtils.w("unknown scene(" + sceneId + ").");
             //上报 1003 错误
-            final StatisticsData statisticsData = new StatisticsData("plan", "request_fail", sceneId, "", "", "", "", "", "1003");
-            StatsUtils.report(statisticsData);
+            StatsUtils.report(new StatisticsData("plan", "request_fail", sceneId, "", "", "", "", "", "1003"));
             if (getListener() != null) {
                 getListener().onError("unknown scene(" + sceneId + ").");
             }
@@ -153,8 +151,7 @@ public class ParallelHandler extends AbstractHandler {
             ALogUtils.w("scene(" + sceneId + ") is loading.");
 
             //上报1002
-            final StatisticsData statisticsData = new StatisticsData("plan", "request_fail", sceneId, "", "", "", "", "", "1002");
-            StatsUtils.report(statisticsData);
+            StatsUtils.report(new StatisticsData("plan", "request_fail", sceneId, "", "", "", "", "", "1002"));
 
             if (getListener() != null) {
                 getListener().onError("task is running.");
@@ -174,8 +171,7 @@ public class ParallelHandler extends AbstractHandler {
         }
 
         //请求
-        final StatisticsData statisticsData = new StatisticsData("plan", "request", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), "");
-        StatsUtils.report(statisticsData);
+        StatsUtils.report(new StatisticsData("plan", "request", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), ""));
 
         finished = false;
 
@@ -196,7 +192,7 @@ public class ParallelHandler extends AbstractHandler {
         // 清除旧数据
         SparseArray oldFinishedTasks = finishedTasks.clone();
         for (int i = 0; i < oldFinishedTasks.size(); i++) {
-            if (loadedTask == (ITask) oldFinishedTasks.valueAt(i)) {
+            if (loadedTask == oldFinishedTasks.valueAt(i)) {
                 break;
             } else {
                 finishedTasks.remove(oldFinishedTasks.keyAt(i));

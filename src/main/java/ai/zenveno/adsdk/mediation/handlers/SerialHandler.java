@@ -96,8 +96,7 @@ public class SerialHandler extends AbstractHandler {
         }
 
         //请求
-        final StatisticsData statisticsData = new StatisticsData("plan", "request", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), "");
-        StatsUtils.report(statisticsData);
+        StatsUtils.report(new StatisticsData("plan", "request", sceneId, scene.getPln_id(), "", "", "", scene.getAudg_id(), ""));
 
         // Null entries and sources with no registered factory are skipped without a log.
         pendingTasks.clear();
