@@ -2,6 +2,7 @@ package ai.zenveno.adsdk.mediation.handlers;
 
 import ai.zenveno.adsdk.framework.database.StatisticsData;
 import ai.zenveno.adsdk.framework.util.ALogUtils;
+import ai.zenveno.adsdk.mediation.StrategyManager;
 import ai.zenveno.adsdk.mediation.models.ZenvenoInfo;
 import ai.zenveno.adsdk.mediation.scenes.LoggableTask;
 import ai.zenveno.adsdk.mediation.scenes.TaskListener;
@@ -47,7 +48,7 @@ public class ParallelHandler extends AbstractHandler {
 
     public ParallelHandler(String sceneUid) {
         this.sceneId = sceneUid;
-        this.scene = ai.zenveno.adsdk.mediation.StrategyManager.getInstance().getScene(sceneUid);
+        this.scene = StrategyManager.getInstance().getScene(sceneUid);
     }
 
     /**

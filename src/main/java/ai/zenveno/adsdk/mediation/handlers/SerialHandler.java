@@ -2,6 +2,7 @@ package ai.zenveno.adsdk.mediation.handlers;
 
 import ai.zenveno.adsdk.framework.database.StatisticsData;
 import ai.zenveno.adsdk.framework.util.ALogUtils;
+import ai.zenveno.adsdk.mediation.StrategyManager;
 import ai.zenveno.adsdk.mediation.models.ZenvenoInfo;
 import ai.zenveno.adsdk.mediation.tasks.ITask;
 import ai.zenveno.adsdk.mediation.tasks.ITaskFactory;
@@ -27,7 +28,7 @@ public class SerialHandler extends AbstractHandler {
 
     public SerialHandler(String sceneId) {
         this.sceneId = sceneId;
-        this.scene = ai.zenveno.adsdk.mediation.StrategyManager.getInstance().getScene(sceneId);
+        this.scene = StrategyManager.getInstance().getScene(sceneId);
     }
 
     private void loadNextTask() {
