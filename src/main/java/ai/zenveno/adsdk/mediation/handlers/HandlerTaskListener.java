@@ -8,8 +8,8 @@ class HandlerTaskListener implements TaskListener {
 
     final AbstractHandler handler;
 
-    HandlerTaskListener(AbstractHandler h) {
-        this.handler = h;
+    HandlerTaskListener(AbstractHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -5,8 +5,8 @@ class LoadFailNotifier implements Runnable {
     final AbstractHandler handler;
     final String message;
 
-    LoadFailNotifier(AbstractHandler h, String message) {
-        this.handler = h;
+    LoadFailNotifier(AbstractHandler handler, String message) {
+        this.handler = handler;
         this.message = message;
     }
 

@@ -4,8 +4,8 @@ class LoadSuccessNotifier implements Runnable {
 
     final AbstractHandler handler;
 
-    LoadSuccessNotifier(AbstractHandler h) {
-        this.handler = h;
+    LoadSuccessNotifier(AbstractHandler handler) {
+        this.handler = handler;
     }
 
     @Override
